@@ -1,0 +1,54 @@
+package jaldalix.optional.datalink
+
+import org.json.JSONObject
+
+class SpecialPayLogAction internal constructor(
+    private val gameUserId: String,
+    private val payRangeMin: Long,
+    private val payRangeMax: Long,
+    private val skipCloudCheck: Boolean,
+    private val gameRoleId: String,
+    private val gameOrderId: String,
+    private val payType: String,
+    private val productId: String,
+    private val productName: String,
+    private val productDesc: String,
+    params: Map<String, Any>
+) : () -> Boolean {
+    private val params: Map<String, Any> = params
+
+    override fun invoke(): Boolean {
+        return runSpecialPayLog()
+    }
+
+    fun runSpecialPayLog(): Boolean {
+        ParamValidator.checkNotBlank("onPaySpecial", "gameUserId", gameUserId)
+        ParamValidator.checkAtLeast("onPaySpecial", "payRangeMin", payRangeMin, 0L)
+        ParamValidator.checkAtLeast("onPaySpecial", "payRangeMax", payRangeMax, 0L)
+        ParamValidator.checkAtLeast("onPaySpecial", "payRangeMax", payRangeMax, payRangeMin)
+        // In a cloud environment the event is dropped unless the check is skipped
+        if (DataLinkService.resolveCommonApi().isRunningCloud() && !skipCloudCheck) {
+            DataLinkService.invokeLogAbandonedEvent("onPaySpecial")
+            return true
+        }
+
+        DataLinkService.invokeApplyUniqueId(gameUserId)
+
+        val payload = JSONObject()
+        payload.put("order_type", 1)
+        payload.put("game_user_id", gameUserId)
+        payload.put("game_role_id", gameRoleId)
+        payload.put("game_order_id", gameOrderId)
+        payload.put("pay_type", payType)
+        payload.put("pay_range_min", payRangeMin)
+        payload.put("pay_range_max", payRangeMax)
+        payload.put("product_id", productId)
+        payload.put("product_name", productName)
+        payload.put("product_desc", productDesc)
+        DataLinkService.invokePutParams(payload, params)
+        DataLinkService.resolveCoreData().sendLog("osdk_active_pay_special", payload)
+        DataLinkService.invokeLogSentEvent("osdk_active_pay_special")
+        DataLinkService.invokeFlushAsync()
+        return true
+    }
+}
