@@ -17,8 +17,8 @@ internal class AccountLoginTask(
     override fun invoke() = reportAccountLogin()
 
     private fun reportAccountLogin(): Boolean {
-        ParamChecker.checkNotBlank("onAccountLogin", "gameUserId", gameUserId)
-        ParamChecker.checkAtLeast("onAccountLogin", "gameUserLastLoginTime", gameUserLastLoginTime, 0)
+        ParameterChecker.checkNotBlank("onAccountLogin", "gameUserId", gameUserId)
+        ParameterChecker.checkAtLeast("onAccountLogin", "gameUserLastLoginTime", gameUserLastLoginTime, 0)
 
         if (DataLinkReporter.resolveCommonApi().isRunningCloud && !localOnly) {
             DataLinkReporter.logAbandonedEvent("onAccountLogin")

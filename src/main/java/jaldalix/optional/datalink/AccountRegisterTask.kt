@@ -16,7 +16,7 @@ internal class AccountRegisterTask(
     override fun invoke() = reportAccountRegister()
 
     private fun reportAccountRegister(): Boolean {
-        ParamChecker.checkNotBlank("onAccountRegister", "gameUserId", gameUserId)
+        ParameterChecker.checkNotBlank("onAccountRegister", "gameUserId", gameUserId)
 
         if (DataLinkReporter.resolveCommonApi().isRunningCloud && !localOnly) {
             DataLinkReporter.logAbandonedEvent("onAccountRegister")

@@ -12,10 +12,10 @@ internal class CustomEventJsonLogTask(
     override fun invoke() = sendCustomEventWithJson()
 
     private fun sendCustomEventWithJson(): Boolean {
-        ParamChecker.checkNotBlank("customEvent", "eventName", eventName)
+        ParameterChecker.checkNotBlank("customEvent", "eventName", eventName)
 
         // 解析JSON字符串为JSONObject
-        val params = ParamChecker.parseJsonObject(
+        val params = ParameterChecker.parseJsonObject(
             "customEvent",
             "jsonParams",
             jsonParams.ifBlank { JSONObject().toString() }

@@ -12,7 +12,7 @@ internal class CustomEventLogTask(
     override fun invoke() = sendCustomEvent()
 
     private fun sendCustomEvent(): Boolean {
-        ParamChecker.checkNotBlank("customEvent", "eventName", eventName)
+        ParameterChecker.checkNotBlank("customEvent", "eventName", eventName)
 
         val handle = DataLinkReporter.resolveCoreData()
 

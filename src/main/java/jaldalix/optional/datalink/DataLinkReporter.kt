@@ -76,10 +76,10 @@ object DataLinkReporter {
     private const val METHOD_ON_PAY_SPECIAL = "onPaySpecial"
     private const val METHOD_CUSTOM_EVENT = "customEvent"
 
-    private val CORE_DATA_LAZY = lazy { CoreDataServiceProvider.get() }
-    private val APP_LOG_LAZY = lazy { AppLogServiceProvider.get() }
-    private val COMMON_API_LAZY = lazy { CommonApiProvider.get() }
-    private val DEBUG_MODE_LAZY = lazy { DebugModeCheck.get() }
+    private val CORE_DATA_LAZY = lazy { CoreDataServiceProvider() }
+    private val APP_LOG_LAZY = lazy { AppLogServiceProvider() }
+    private val COMMON_API_LAZY = lazy { CommonApiProvider() }
+    private val DEBUG_MODE_LAZY = lazy { DebugModeCheck() }
 
     internal val coreData: ICoreDataService
         get() = CORE_DATA_LAZY.value
@@ -92,6 +92,12 @@ object DataLinkReporter {
 
     private val isDebugMode: Boolean
         get() = DEBUG_MODE_LAZY.value
+
+    internal fun resolveCoreData(): ICoreDataService = coreData
+
+    internal fun resolveAppLog(): IAppLogService = appLog
+
+    internal fun resolveCommonApi(): GBCommonApi = commonApi
 
     public fun reportGameActive(
         isAutoAction: Boolean = false,
@@ -311,7 +317,7 @@ object DataLinkReporter {
         }
     }
 
-    internal fun putNonBlankParams(json: JSONObject, params: Map<String, Any>?) {
+    internal fun putParams(json: JSONObject, params: Map<String, Any?>?) {
         params?.forEach { (key, value) ->
             if (key.isNotBlank()) {
                 json.put(key, value)

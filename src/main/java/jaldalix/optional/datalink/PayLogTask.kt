@@ -23,9 +23,9 @@ internal class PayLogTask(
 
     private fun reportPay(): Boolean {
 
-        ParamChecker.checkNotBlank("onPay", "gameUserId", gameUserId)
-        ParamChecker.checkNotBlank("onPay", "gameOrderId", gameOrderId)
-        ParamChecker.checkAtLeast("onPay", "totalAmount", totalAmount, 1)
+        ParameterChecker.checkNotBlank("onPay", "gameUserId", gameUserId)
+        ParameterChecker.checkNotBlank("onPay", "gameOrderId", gameOrderId)
+        ParameterChecker.checkAtLeast("onPay", "totalAmount", totalAmount, 1)
 
         if (DataLinkReporter.resolveCommonApi().isRunningCloud && !localOnly) {
             DataLinkReporter.logAbandonedEvent("onPay")

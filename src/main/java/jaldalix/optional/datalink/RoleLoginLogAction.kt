@@ -6,28 +6,28 @@ class RoleLoginLogAction internal constructor(
     private val gameUserId: String,
     private val gameRoleId: String,
     private val lastLoginTime: Long,
-    params: Map<String, Any>
+    params: Map<String, Any>?
 ) : () -> Boolean {
-    private val params: Map<String, Any> = params
+    private val params: Map<String, Any>? = params
 
     override fun invoke(): Boolean {
         return runRoleLoginLog()
     }
 
     fun runRoleLoginLog(): Boolean {
-        ParamValidator.checkNotBlank("onRoleLogin", "gameUserId", gameUserId)
-        ParamValidator.checkNotBlank("onRoleLogin", "gameRoleId", gameRoleId)
-        ParamValidator.checkAtLeast("onRoleLogin", "gameRoleLastLoginTime", lastLoginTime, 0L)
+        ParameterChecker.checkNotBlank("onRoleLogin", "gameUserId", gameUserId)
+        ParameterChecker.checkNotBlank("onRoleLogin", "gameRoleId", gameRoleId)
+        ParameterChecker.checkAtLeast("onRoleLogin", "gameRoleLastLoginTime", lastLoginTime, 0L)
 
-        DataLinkService.invokeApplyUniqueId(gameUserId)
+        DataLinkReporter.applyUniqueId(gameUserId)
         val payload = JSONObject()
         payload.put("game_user_id", gameUserId)
         payload.put("game_role_id", gameRoleId)
         payload.put("game_role_last_login_time", lastLoginTime)
-        DataLinkService.invokePutParams(payload, params)
-        DataLinkService.resolveCoreData().sendLog("osdk_login_role", payload)
-        DataLinkService.invokeLogSentEvent("osdk_login_role")
-        DataLinkService.invokeFlushAsync()
+        DataLinkReporter.putParams(payload, params)
+        DataLinkReporter.resolveCoreData().sendLog("osdk_login_role", payload)
+        DataLinkReporter.logSentEvent("osdk_login_role")
+        DataLinkReporter.flushAsync()
         return true
     }
 }

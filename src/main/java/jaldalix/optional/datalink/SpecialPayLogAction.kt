@@ -13,26 +13,26 @@ class SpecialPayLogAction internal constructor(
     private val productId: String,
     private val productName: String,
     private val productDesc: String,
-    params: Map<String, Any>
+    params: Map<String, Any>?
 ) : () -> Boolean {
-    private val params: Map<String, Any> = params
+    private val params: Map<String, Any>? = params
 
     override fun invoke(): Boolean {
         return runSpecialPayLog()
     }
 
     fun runSpecialPayLog(): Boolean {
-        ParamValidator.checkNotBlank("onPaySpecial", "gameUserId", gameUserId)
-        ParamValidator.checkAtLeast("onPaySpecial", "payRangeMin", payRangeMin, 0L)
-        ParamValidator.checkAtLeast("onPaySpecial", "payRangeMax", payRangeMax, 0L)
-        ParamValidator.checkAtLeast("onPaySpecial", "payRangeMax", payRangeMax, payRangeMin)
+        ParameterChecker.checkNotBlank("onPaySpecial", "gameUserId", gameUserId)
+        ParameterChecker.checkAtLeast("onPaySpecial", "payRangeMin", payRangeMin, 0L)
+        ParameterChecker.checkAtLeast("onPaySpecial", "payRangeMax", payRangeMax, 0L)
+        ParameterChecker.checkAtLeast("onPaySpecial", "payRangeMax", payRangeMax, payRangeMin)
         // In a cloud environment the event is dropped unless the check is skipped
-        if (DataLinkService.resolveCommonApi().isRunningCloud() && !skipCloudCheck) {
-            DataLinkService.invokeLogAbandonedEvent("onPaySpecial")
+        if (DataLinkReporter.resolveCommonApi().isRunningCloud() && !skipCloudCheck) {
+            DataLinkReporter.logAbandonedEvent("onPaySpecial")
             return true
         }
 
-        DataLinkService.invokeApplyUniqueId(gameUserId)
+        DataLinkReporter.applyUniqueId(gameUserId)
 
         val payload = JSONObject()
         payload.put("order_type", 1)
@@ -45,10 +45,10 @@ class SpecialPayLogAction internal constructor(
         payload.put("product_id", productId)
         payload.put("product_name", productName)
         payload.put("product_desc", productDesc)
-        DataLinkService.invokePutParams(payload, params)
-        DataLinkService.resolveCoreData().sendLog("osdk_active_pay_special", payload)
-        DataLinkService.invokeLogSentEvent("osdk_active_pay_special")
-        DataLinkService.invokeFlushAsync()
+        DataLinkReporter.putParams(payload, params)
+        DataLinkReporter.resolveCoreData().sendLog("osdk_active_pay_special", payload)
+        DataLinkReporter.logSentEvent("osdk_active_pay_special")
+        DataLinkReporter.flushAsync()
         return true
     }
 }

@@ -1,0 +1,23 @@
+// Stand-in for the game SDK (which can't be had here): its executors, reduced to the disk-IO one.
+package com.bytedance.ttgame.tob.common.host.framework.network;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+public final class AppExecutors {
+    private static final AppExecutors INSTANCE = new AppExecutors();
+
+    private final Executor diskIO = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "disk-io");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    public static AppExecutors getInstance() {
+        return INSTANCE;
+    }
+
+    public Executor diskIO() {
+        return diskIO;
+    }
+}
