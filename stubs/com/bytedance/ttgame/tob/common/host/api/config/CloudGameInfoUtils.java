@@ -11,11 +11,9 @@ public final class CloudGameInfoUtils {
     /** A mutable map of the info's non-null values; empty when the info holds none. */
     public static HashMap<String, Object> getCloudGameInfoParams(CloudGameInfo info) {
         HashMap<String, Object> params = new HashMap<>();
-        if (info != null) {
-            for (Map.Entry<String, Object> entry : info.getValues().entrySet()) {
-                if (entry.getValue() != null) {
-                    params.put(entry.getKey(), entry.getValue());
-                }
+        for (Map.Entry<String, Object> entry : info.getValues().entrySet()) {
+            if (entry.getValue() != null) {
+                params.put(entry.getKey(), entry.getValue());
             }
         }
         return params;

@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -22,7 +21,6 @@ public class StubAppLogService implements IAppLogService, IAppLogInitService {
     /** The header set by setHeaderInfo, and the one set for all times by the init service. */
     public final Map<String, Object> header = new ConcurrentHashMap<>();
     public final Map<String, Object> headerAllTimes = new ConcurrentHashMap<>();
-    public final AtomicInteger flushes = new AtomicInteger();
     public volatile String userUniqueId;
 
     @Override
@@ -71,6 +69,5 @@ public class StubAppLogService implements IAppLogService, IAppLogInitService {
     @Override
     public void flush() {
         ALogger.i(TAG, "flush");
-        flushes.incrementAndGet();
     }
 }
