@@ -8,7 +8,7 @@ import org.json.JSONObject
 internal class AccountLoginTask(
     private val gameUserId: String,
     private val gameUserLastLoginTime: Long,
-    private val localOnly: Boolean,
+    private val isAutoAction: Boolean,
     params: Map<String, Any?>?,
     private val channel: String,
 ) : () -> Boolean {
@@ -20,7 +20,7 @@ internal class AccountLoginTask(
         ParameterChecker.checkNotBlank("onAccountLogin", "gameUserId", gameUserId)
         ParameterChecker.checkAtLeast("onAccountLogin", "gameUserLastLoginTime", gameUserLastLoginTime, 0)
 
-        if (DataLinkReporter.resolveCommonApi().isRunningCloud && !localOnly) {
+        if (DataLinkReporter.resolveCommonApi().isRunningCloud && !isAutoAction) {
             DataLinkReporter.logAbandonedEvent("onAccountLogin")
             return true
         }

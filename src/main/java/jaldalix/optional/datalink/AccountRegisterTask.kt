@@ -7,7 +7,7 @@ import org.json.JSONObject
  */
 internal class AccountRegisterTask(
     private val gameUserId: String,
-    private val localOnly: Boolean,
+    private val isAutoAction: Boolean,
     params: Map<String, Any?>?,
     private val channel: String
 ) : () -> Boolean {
@@ -18,7 +18,7 @@ internal class AccountRegisterTask(
     private fun reportAccountRegister(): Boolean {
         ParameterChecker.checkNotBlank("onAccountRegister", "gameUserId", gameUserId)
 
-        if (DataLinkReporter.resolveCommonApi().isRunningCloud && !localOnly) {
+        if (DataLinkReporter.resolveCommonApi().isRunningCloud && !isAutoAction) {
             DataLinkReporter.logAbandonedEvent("onAccountRegister")
             return true
         }

@@ -5,13 +5,13 @@ import org.json.JSONObject
 /**
  * 文件说明：游戏活跃上报任务
  */
-internal class GameActiveTask(private val localOnly: Boolean, params: Map<String, Any?>?) : () -> Boolean {
+internal class GameActiveTask(private val isAutoAction: Boolean, params: Map<String, Any?>?) : () -> Boolean {
     private val extras = params
 
     override fun invoke() = reportGameActive()
 
     private fun reportGameActive(): Boolean {
-        if (DataLinkReporter.resolveCommonApi().isRunningCloud && !localOnly) {
+        if (DataLinkReporter.resolveCommonApi().isRunningCloud && !isAutoAction) {
             DataLinkReporter.logAbandonedEvent("onGameActive")
             return true
         }

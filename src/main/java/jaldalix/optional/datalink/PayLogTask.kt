@@ -9,7 +9,7 @@ internal class PayLogTask(
     private val gameUserId: String,
     private val gameOrderId: String,
     private val totalAmount: Long,
-    private val localOnly: Boolean,
+    private val isAutoAction: Boolean,
     private val gameRoleId: String,
     private val productId: String,
     private val productName: String,
@@ -27,7 +27,7 @@ internal class PayLogTask(
         ParameterChecker.checkNotBlank("onPay", "gameOrderId", gameOrderId)
         ParameterChecker.checkAtLeast("onPay", "totalAmount", totalAmount, 1)
 
-        if (DataLinkReporter.resolveCommonApi().isRunningCloud && !localOnly) {
+        if (DataLinkReporter.resolveCommonApi().isRunningCloud && !isAutoAction) {
             DataLinkReporter.logAbandonedEvent("onPay")
             return true
         }

@@ -6,7 +6,7 @@ class SpecialPayLogAction internal constructor(
     private val gameUserId: String,
     private val payRangeMin: Long,
     private val payRangeMax: Long,
-    private val skipCloudCheck: Boolean,
+    private val isAutoAction: Boolean,
     private val gameRoleId: String,
     private val gameOrderId: String,
     private val payType: String,
@@ -26,8 +26,8 @@ class SpecialPayLogAction internal constructor(
         ParameterChecker.checkAtLeast("onPaySpecial", "payRangeMin", payRangeMin, 0L)
         ParameterChecker.checkAtLeast("onPaySpecial", "payRangeMax", payRangeMax, 0L)
         ParameterChecker.checkAtLeast("onPaySpecial", "payRangeMax", payRangeMax, payRangeMin)
-        // In a cloud environment the event is dropped unless the check is skipped
-        if (DataLinkReporter.resolveCommonApi().isRunningCloud() && !skipCloudCheck) {
+        // In a cloud environment the event is dropped unless it is an auto action
+        if (DataLinkReporter.resolveCommonApi().isRunningCloud() && !isAutoAction) {
             DataLinkReporter.logAbandonedEvent("onPaySpecial")
             return true
         }
