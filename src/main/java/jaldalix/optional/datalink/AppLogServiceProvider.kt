@@ -8,8 +8,6 @@ import com.bytedance.ttgame.tob.framework.service.common.ServiceManager
  */
 internal object AppLogServiceProvider : () -> IAppLogService {
     override fun invoke(): IAppLogService {
-        val service = ServiceManager.getService(IAppLogService::class.java)
-
-        return service
+        return ServiceManager.getService(IAppLogService::class.java)
     }
 }

@@ -8,8 +8,6 @@ import com.bytedance.ttgame.tob.framework.service.common.ServiceManager
  */
 internal object CommonApiProvider : () -> GBCommonApi {
     override fun invoke(): GBCommonApi {
-        val service = ServiceManager.getService(GBCommonApi::class.java)
-
-        return service
+        return ServiceManager.getService(GBCommonApi::class.java)
     }
 }

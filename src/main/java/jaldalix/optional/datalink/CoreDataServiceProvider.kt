@@ -8,8 +8,6 @@ import com.bytedance.ttgame.tob.framework.service.common.ServiceManager
  */
 internal object CoreDataServiceProvider : () -> ICoreDataService {
     override fun invoke(): ICoreDataService {
-        val service = ServiceManager.getService(ICoreDataService::class.java)
-
-        return service
+        return ServiceManager.getService(ICoreDataService::class.java)
     }
 }
