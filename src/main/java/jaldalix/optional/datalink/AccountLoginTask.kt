@@ -9,11 +9,9 @@ internal class AccountLoginTask(
     private val gameUserId: String,
     private val gameUserLastLoginTime: Long,
     private val isAutoAction: Boolean,
-    params: Map<String, Any?>?,
+    private val extras: Map<String, Any?>?,
     private val channel: String,
 ) : () -> Boolean {
-    private val extras = params
-
     override fun invoke() = reportAccountLogin()
 
     private fun reportAccountLogin(): Boolean {

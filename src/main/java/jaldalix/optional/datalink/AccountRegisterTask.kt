@@ -8,11 +8,9 @@ import org.json.JSONObject
 internal class AccountRegisterTask(
     private val gameUserId: String,
     private val isAutoAction: Boolean,
-    params: Map<String, Any?>?,
+    private val extras: Map<String, Any?>?,
     private val channel: String
 ) : () -> Boolean {
-    private val extras = params
-
     override fun invoke() = reportAccountRegister()
 
     private fun reportAccountRegister(): Boolean {

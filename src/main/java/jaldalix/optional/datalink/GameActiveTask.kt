@@ -5,9 +5,10 @@ import org.json.JSONObject
 /**
  * 文件说明：游戏活跃上报任务
  */
-internal class GameActiveTask(private val isAutoAction: Boolean, params: Map<String, Any?>?) : () -> Boolean {
-    private val extras = params
-
+internal class GameActiveTask(
+    private val isAutoAction: Boolean,
+    private val extras: Map<String, Any?>?
+) : () -> Boolean {
     override fun invoke() = reportGameActive()
 
     private fun reportGameActive(): Boolean {

@@ -14,11 +14,9 @@ internal class PayLogTask(
     private val productId: String,
     private val productName: String,
     private val productDesc: String,
-    params: Map<String, Any?>?,
+    private val extras: Map<String, Any?>?,
     private val paymentChannel: String,
 ) : () -> Boolean {
-    private val extras = params
-
     override fun invoke() = reportPay()
 
     private fun reportPay(): Boolean {

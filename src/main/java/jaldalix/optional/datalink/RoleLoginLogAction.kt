@@ -6,10 +6,8 @@ class RoleLoginLogAction internal constructor(
     private val gameUserId: String,
     private val gameRoleId: String,
     private val lastLoginTime: Long,
-    params: Map<String, Any>?
+    private val params: Map<String, Any>?
 ) : () -> Boolean {
-    private val params: Map<String, Any>? = params
-
     override fun invoke(): Boolean {
         return runRoleLoginLog()
     }

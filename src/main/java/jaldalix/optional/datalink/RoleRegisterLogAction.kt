@@ -5,10 +5,8 @@ import org.json.JSONObject
 class RoleRegisterLogAction internal constructor(
     private val gameUserId: String,
     private val gameRoleId: String,
-    params: Map<String, Any>?
+    private val params: Map<String, Any>?
 ) : () -> Boolean {
-    private val params: Map<String, Any>? = params
-
     override fun invoke(): Boolean {
         return runRoleRegisterLog()
     }

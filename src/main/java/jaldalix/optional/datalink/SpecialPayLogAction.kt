@@ -13,10 +13,8 @@ class SpecialPayLogAction internal constructor(
     private val productId: String,
     private val productName: String,
     private val productDesc: String,
-    params: Map<String, Any>?
+    private val params: Map<String, Any>?
 ) : () -> Boolean {
-    private val params: Map<String, Any>? = params
-
     override fun invoke(): Boolean {
         return runSpecialPayLog()
     }
